@@ -30,13 +30,18 @@ import org.json.JSONObject
  * Object for Utility functions
  */
 object WorldUtils {
+    /**
+     * The address of a version-data file, under the system property worldgen.dataUrl
+     */
+    private fun dataUrl(file: String) = System.getProperty("worldgen.dataUrl", "https://version-data.example/main/") + file
+
     @Throws(NBTReadException::class, NBTWriteException::class, InternetTaskException::class, MissingNBTException::class, UnsupportedEnvironmentException::class)
     fun generateLevelDat(env: World.Environment, worldName: String, seed: Long, bukkitVersion: String = Bukkit.getVersion(), minecraftVersion: String = Bukkit.getServer()::class.java.`package`.name): NBTCompound {
         // CUSTOM has no template and fails here, before any network access.
         val url = when (env) {
-            World.Environment.NORMAL -> URL("https://version-data.example/main/level_world.dat")
-            World.Environment.NETHER -> URL("https://version-data.example/main/level_nether.dat")
-            World.Environment.THE_END -> URL("https://version-data.example/main/level_end.dat")
+            World.Environment.NORMAL -> URL(dataUrl("level_world.dat"))
+            World.Environment.NETHER -> URL(dataUrl("level_nether.dat"))
+            World.Environment.THE_END -> URL(dataUrl("level_end.dat"))
             World.Environment.CUSTOM -> throw UnsupportedEnvironmentException(env)
         }
         val stream: InputStream = try {
@@ -68,7 +73,7 @@ object WorldUtils {
         // Data Version
 
         val client = HttpClient.newHttpClient()
-        val request = HttpRequest.newBuilder(URI.create("https://version-data.example/main/dataversion.json")).GET().build()
+        val request = HttpRequest.newBuilder(URI.create(dataUrl("dataversion.json"))).GET().build()
         val body: String = try {
             client.send(request, HttpResponse.BodyHandlers.ofString()).body()
         } catch (e: IOException) {
@@ -137,8 +142,8 @@ object WorldUtils {
 
         val s = when (env) {
             World.Environment.NORMAL -> ""
-            World.Environment.NETHER -> "DIM1"
-            World.Environment.THE_END -> "DIM-1"
+            World.Environment.NETHER -> "DIM-1"
+            World.Environment.THE_END -> "DIM1"
             else -> throw UnsupportedEnvironmentException(env)
         }
 
@@ -159,7 +164,7 @@ object WorldUtils {
 
 
         val stream: InputStream = try {
-            URL("https://version-data.example/main/raids.dat").openStream()
+            URL(dataUrl("raids.dat")).openStream()
         } catch (e: IOException) {
             throw InternetTaskException()
         }
