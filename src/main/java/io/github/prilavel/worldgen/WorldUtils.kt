@@ -51,7 +51,7 @@ object WorldUtils {
             throw InternetTaskException()
         }
 
-        val compound = NBTReader.read(stream)
+        val compound = stream.use { NBTReader.read(it) }
 
         // Set Seed
         compound["Data"]["WorldGenSettings"]["seed"] = seed
@@ -169,7 +169,7 @@ object WorldUtils {
             throw InternetTaskException()
         }
 
-        val raidsCompound = NBTReader.read(stream)
+        val raidsCompound = stream.use { NBTReader.read(it) }
         NBTWriter.write(raidsDat, raidsCompound, true)
 
         // Player data and the bukkit data pack folder are created only for the overworld.

@@ -37,7 +37,7 @@ data class NBTReader(val buffer: ByteBuffer) : AbstractNBTReader {
          */
         @JvmStatic
         fun read(target: File): NBTCompound {
-            return read(FileInputStream(target))
+            return FileInputStream(target).use { read(it) }
         }
 
         /**
@@ -50,7 +50,7 @@ data class NBTReader(val buffer: ByteBuffer) : AbstractNBTReader {
          */
         @JvmStatic
         fun read(target: String): NBTCompound {
-            return read(FileInputStream(target))
+            return FileInputStream(target).use { read(it) }
         }
 
         /**
