@@ -140,14 +140,14 @@ object WorldUtils {
         worldFile.mkdirs()
         NBTWriter.write(File(worldFile, "level.dat"), levelCompound, true)
 
-        val s = when (env) {
+        val dimensionFolder = when (env) {
             World.Environment.NORMAL -> ""
             World.Environment.NETHER -> "DIM-1"
             World.Environment.THE_END -> "DIM1"
             else -> throw UnsupportedEnvironmentException(env)
         }
 
-        val worldRoot = File(worldFile, s)
+        val worldRoot = File(worldFile, dimensionFolder)
         val poi = File(worldRoot, "poi")
         val entities = File(worldRoot, "entities")
         val region = File(worldRoot, "region")

@@ -183,18 +183,18 @@ data class NBTReader(val buffer: ByteBuffer) : AbstractNBTReader {
                 val bytes = ByteArray(readLength(4) * 4)
                 buffer.get(bytes)
                 // The default big-endian order matches the explicit order used for LONG_ARRAY.
-                val ib = ByteBuffer.wrap(bytes).asIntBuffer()
-                val ints = IntArray(ib.remaining())
-                ib[ints]
+                val intBuffer = ByteBuffer.wrap(bytes).asIntBuffer()
+                val ints = IntArray(intBuffer.remaining())
+                intBuffer[ints]
                 ints
             }
             type == TagType.LONG_ARRAY -> {
                 val bytes = ByteArray(readLength(8) * 8)
                 buffer.get(bytes)
-                val lb = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN).asLongBuffer()
-                val ls = LongArray(lb.remaining())
-                lb[ls]
-                ls
+                val longBuffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN).asLongBuffer()
+                val longs = LongArray(longBuffer.remaining())
+                longBuffer[longs]
+                longs
             }
             else -> null
         }
