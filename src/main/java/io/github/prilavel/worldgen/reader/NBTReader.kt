@@ -152,8 +152,8 @@ data class NBTReader(val buffer: ByteBuffer) : AbstractNBTReader {
 
     override fun readList(): NBTList<*> {
         val type = getType()
-        // The element type is read before the count, and the class cast is unchecked.
-        val list = NBTList(type.clazz as Class<Any>)
+        // The element type is read before the count.
+        val list = NBTList(type.clazz)
         val size = readLength(1)
         for(i in 0 until size) {
             list.addValue(readValue(type))

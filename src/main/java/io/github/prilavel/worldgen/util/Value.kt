@@ -17,6 +17,6 @@ data class Value(val data: Any?) {
     fun <T> castTo(type: TagType<T>): T {
         // The cast is unchecked under erasure, so a type mismatch fails at the caller's use site.
         // Null data always throws.
-        return (data ?: throw NullPointerException("null cannot be cast to non-null type T of io.github.prilavel.worldgen.util.Value.castTo")) as T
+        return data!! as T
     }
 }
